@@ -1,14 +1,13 @@
 package com.npaw.exoplayer
 
-import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.npaw.core.util.Timer
 import com.npaw.core.util.thread.TaskUtil
 
 internal class JoinTimerListener(private val adapter: CommonExoPlayerAdapter) : Timer.TimerEventListener {
     override fun onTimerEvent(delta: Long) {
-        // Runs onJoin on the player's application looper; a cast failure leaves the looper null.
-        TaskUtil.runSyncIn((adapter.player as? ExoPlayer)?.applicationLooper) { onJoin() }
+        // Runs onJoin on the player's application looper.
+        TaskUtil.runSyncIn(adapter.player?.applicationLooper) { onJoin() }
     }
 
     /**
@@ -27,7 +26,7 @@ internal class JoinTimerListener(private val adapter: CommonExoPlayerAdapter) : 
                 // Live streams may not advance past the start playhead, so reaching STATE_READY
                 // also counts as a join.
                 if (adapter.isLive || adapter.videoAdapter?.isLive == true) {
-                    if ((adapter.player as? ExoPlayer)?.playbackState == Player.STATE_READY)
+                    if (adapter.player?.playbackState == Player.STATE_READY)
                         adapter.joinAndStopTimer()
                 }
             }
