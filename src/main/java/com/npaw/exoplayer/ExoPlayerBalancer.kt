@@ -6,7 +6,6 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.npaw.balancer.NPAWBalancer
 import com.npaw.balancer.utils.extensions.Log.balancer
 import com.npaw.shared.extensions.Log
-import okhttp3.Call
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
@@ -28,10 +27,8 @@ class ExoPlayerBalancer(
         // new client built from fallbackClient, so each such call logs an error and returns a
         // fresh client with the logging interceptor.
         return npawPlugin?.balancer?.client ?: run {
-            val clientBuilder = fallbackClient.newBuilder()
             Log.balancer.error("Cannot intercept requests with Balancer due to null reference")
-            clientBuilder.addInterceptor(fallbackInterceptor)
-            clientBuilder.build()
+            fallbackClient.newBuilder().addInterceptor(fallbackInterceptor).build()
         }
     }
 
@@ -39,7 +36,7 @@ class ExoPlayerBalancer(
         val httpClient = getHttpClient()
         // The client is captured once here, so a later setCustomOkHttpClient does not affect
         // factories already returned.
-        return OkHttpDataSource.Factory(Call.Factory { request -> httpClient.newCall(request) })
+        return OkHttpDataSource.Factory(httpClient)
     }
 
     fun getDataSourceFactory(headers: Map<String, String>?): DataSource.Factory {
@@ -47,10 +44,8 @@ class ExoPlayerBalancer(
         // no-argument overload.
         if (headers.isNullOrEmpty()) return getDataSourceFactory()
 
-        var httpClient = getHttpClient()
-
         // add an interceptor that attaches the given headers to every request
-        httpClient = httpClient.newBuilder()
+        val httpClient = getHttpClient().newBuilder()
             .addInterceptor {
                 val request = it.request().newBuilder()
                 // addHeader appends rather than replaces, so a header already on the request is
@@ -61,7 +56,7 @@ class ExoPlayerBalancer(
                 it.proceed(request.build())
             }.build()
 
-        return OkHttpDataSource.Factory(Call.Factory { request -> httpClient.newCall(request) })
+        return OkHttpDataSource.Factory(httpClient)
     }
 
     fun setCustomOkHttpClient(okHttpClient: OkHttpClient): ExoPlayerBalancer {
